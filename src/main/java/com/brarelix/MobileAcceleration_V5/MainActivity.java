@@ -320,6 +320,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Clea
         // 初始化删除提示列表数据
         if (Tools.SHOW_DELETE_MSG)
             initDeleteMsg();
+        // 检查更新
+        onUpdate();
 
         Tools.LogD("MainActivity onCreate");
         // 创建服务
