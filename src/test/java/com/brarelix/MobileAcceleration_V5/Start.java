@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -35,7 +38,7 @@ import java.util.Deque;
  * The start: plays the phone. It gives the app this machine's memory figures, fills the online
  * config store from -Dconfig.KEY=VALUE, launches MainActivity as the launcher does, then taps or
  * types each entry of -Dtaps (view id names; name=text types; back presses back), and prints the
- * texts of the screen in front; -Dshot=FILE writes a PNG of it.
+ * texts of the screen in front and the last toast; -Dshot=FILE writes a PNG of it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,23 +85,34 @@ public class Start {
             settle();
         }
 
-        View decor = screens.peek().get().getWindow().getDecorView();
         System.out.println("== " + screens.peek().get().getClass().getSimpleName());
-        print(decor);
+        print(screens.peek().get().getWindow().getDecorView());
+        if (ShadowToast.getTextOfLatestToast() != null)
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         String shot = System.getProperty("shot");
         if (shot != null) {
-            Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
             try (FileOutputStream out = new FileOutputStream(shot)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                frame().compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
+    }
+
+    /** Draws the screen in front, as the display does each frame; view animations move on as it draws. */
+    private Bitmap frame() {
+        View decor = screens.peek().get().getWindow().getDecorView();
+        ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Runs the looper, opens each activity that was started and goes back when the front one finishes. */
     private void settle() throws Exception {
         for (boolean moved = true; moved; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            for (int i = 0; i < 100; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+                frame();
+            }
             moved = true;
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
