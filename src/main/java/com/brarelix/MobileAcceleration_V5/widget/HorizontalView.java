@@ -36,17 +36,20 @@ public class HorizontalView extends HorizontalScrollView {
 
     /** undone为真表示这一步没有完成 */
     public void scrollToPosition(int position, boolean undone) {
-        View step = row.getChildAt(position);
-        for (int i = 0; i < row.getChildCount(); i++)
-            row.getChildAt(i).setSelected(i == position);
-        step.setEnabled(!undone);
-        smoothScrollTo(step.getLeft(), 0);
+        smoothScrollTo(mark(position, undone).getLeft(), 0);
     }
 
     public void initPosition(int position) {
         for (int i = 0; i < row.getChildCount(); i++)
             row.getChildAt(i).setEnabled(true);
-        scrollToPosition(position);
-        scrollTo(row.getChildAt(position).getLeft(), 0);
+        scrollTo(mark(position, false).getLeft(), 0);
+    }
+
+    private View mark(int position, boolean undone) {
+        View step = row.getChildAt(position);
+        for (int i = 0; i < row.getChildCount(); i++)
+            row.getChildAt(i).setSelected(i == position);
+        step.setEnabled(!undone);
+        return step;
     }
 }
