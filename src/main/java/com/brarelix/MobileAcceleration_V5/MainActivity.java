@@ -995,7 +995,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Clea
         Bitmap bitmap = v.getDrawingCache();
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inSampleSize = 1;
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(path);
             if (null != fos && null != bitmap) {
@@ -1007,8 +1007,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Clea
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            try {
+                if (null != fos)
+                    fos.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            v.destroyDrawingCache();
+            v.setDrawingCacheEnabled(false);
         }
-        v.destroyDrawingCache();
         return false;
     }
 
