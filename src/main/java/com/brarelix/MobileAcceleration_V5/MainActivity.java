@@ -295,7 +295,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Clea
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.layout_title);
 
         TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_title.setText("   " + (getString(R.string.app_name)));
+        tv_title.setText("   " + getString(R.string.app_name));
         mSlidingMenu = (SlidingMenu) findViewById(R.id.slidingMenu);
 
         mSlidingMenu.setMenuView(getLayoutInflater().inflate(R.layout.layout_menu, null));
@@ -725,17 +725,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Clea
         btn_flow = (Button) findViewById(R.id.btn_flow);
         btn_smanage = (Button) findViewById(R.id.btn_smanage);
 
-        View tv_appmanager = (View) findViewById(R.id.tv_appmanager);
-        View tv_more = (View) findViewById(R.id.tv_more);
-        View tv_setting = (View) findViewById(R.id.tv_setting);
-        View tv_smanage = (View) findViewById(R.id.tv_smanage);
-        View tv_flow = (View) findViewById(R.id.tv_flow);
+        View tv_appmanager = findViewById(R.id.tv_appmanager);
+        View tv_more = findViewById(R.id.tv_more);
+        View tv_setting = findViewById(R.id.tv_setting);
+        View tv_smanage = findViewById(R.id.tv_smanage);
+        View tv_flow = findViewById(R.id.tv_flow);
         tv_topapp = (TextView) findViewById(R.id.tv_topapp);
 
-        iv_more_update = (View) findViewById(R.id.iv_more_update);
-        iv_blow_open = (View) findViewById(R.id.iv_setting_blow);
-        iv_secret_msg = (View) findViewById(R.id.iv_secret_msg);
-        iv_topapp_msg = (View) findViewById(R.id.iv_topapp_blow);
+        iv_more_update = findViewById(R.id.iv_more_update);
+        iv_blow_open = findViewById(R.id.iv_setting_blow);
+        iv_secret_msg = findViewById(R.id.iv_secret_msg);
+        iv_topapp_msg = findViewById(R.id.iv_topapp_blow);
 
         tv_flow.setOnClickListener(this);
         tv_appmanager.setOnClickListener(this);
@@ -751,9 +751,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Clea
         btn_topapp.setOnClickListener(this);
         btn_smanage.setOnClickListener(this);
 
-        layout_memory_count = (View) findViewById(R.id.layout_memory_count);
-        tv_mobile_status_lable = (View) findViewById(R.id.tv_mobile_status_lable);
-        tv_accelerat_lable = (View) findViewById(R.id.tv_accelerat_lable);
+        layout_memory_count = findViewById(R.id.layout_memory_count);
+        tv_mobile_status_lable = findViewById(R.id.tv_mobile_status_lable);
+        tv_accelerat_lable = findViewById(R.id.tv_accelerat_lable);
 
         // 淡入淡出动画
         this.fadeOut = AnimationUtils.loadAnimation(this, R.anim.gradually_out);
