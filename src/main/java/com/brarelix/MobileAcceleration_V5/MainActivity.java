@@ -977,9 +977,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Clea
         String password = Tools.getSprStr(this, "password set", "");
         Intent i = new Intent(this, PasswordActivity.class);
         if (TextUtils.isEmpty(password))
-            i.putExtra("password type", 40051);
+            i.putExtra("password type", PasswordActivity.TYPE_SET);
         else
-            i.putExtra("password type", 40050);
+            i.putExtra("password type", PasswordActivity.TYPE_CHECK);
         startActivity(i);
     }
 
