@@ -8,14 +8,12 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -333,9 +331,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Clea
         points = pointsPreference.getInt(PREFS_NAME, 0);
 
         adLayout = (LinearLayout) findViewById(R.id.adlinear);
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int adHeightPx = (int) (50 * metrics.density + 0.5f);
         adView = new AdView(this, AdSize.BANNER, MY_AD_UNIT_ID);
         AdRequest adRequest = new AdRequest();
         adLayout.addView(adView);
@@ -349,10 +344,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Clea
         super.onStart();
         Tools.LogD("MainActivity onStart");
 
-        Animation animationIn = null;
-        Animation animationOut = null;
-        animationIn = AnimationUtils.loadAnimation(MainActivity.this, android.R.anim.fade_in);
-        animationOut = AnimationUtils.loadAnimation(MainActivity.this, android.R.anim.fade_out);
+        Animation animationIn = AnimationUtils.loadAnimation(MainActivity.this, android.R.anim.fade_in);
+        Animation animationOut = AnimationUtils.loadAnimation(MainActivity.this, android.R.anim.fade_out);
         if (null != tv_memory_status) {
             tv_memory_status.setInAnimation(animationIn);
             tv_memory_status.setOutAnimation(animationOut);
@@ -482,7 +475,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Clea
             float usedMemory = 0;
             float usedPercent = 0;
             if (null != acceleratResult) {
-                int availMemory = acceleratResult.availMemory;
                 usedMemory = acceleratResult.usedMemory;
                 usedPercent = usedMemory / totalMemory;
             } else {
@@ -989,12 +981,9 @@ public class MainActivity extends Activity implements View.OnClickListener, Clea
      */
     public static boolean screenShot(Activity context, String path) {
         View v = context.getWindow().getDecorView();
-        boolean success = true;
         v.setDrawingCacheEnabled(true);
         v.buildDrawingCache();
         Bitmap bitmap = v.getDrawingCache();
-        BitmapFactory.Options opt = new BitmapFactory.Options();
-        opt.inSampleSize = 1;
         FileOutputStream fos = null;
         try {
             fos = new FileOutputStream(path);
@@ -1002,7 +991,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Clea
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
                 fos.flush();
                 fos.close();
-                return success;
+                return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
