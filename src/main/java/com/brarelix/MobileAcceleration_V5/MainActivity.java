@@ -327,8 +327,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Clea
 
         // The preference file and the key are both "MobileManager". The stored count defaults to
         // 0.
-        SharedPreferences pointsPreference = getSharedPreferences(POINTS_PARAM, MODE_PRIVATE);
-        points = pointsPreference.getInt(PREFS_NAME, 0);
+        SharedPreferences pointsPreference = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+        points = pointsPreference.getInt(POINTS_PARAM, 0);
 
         adLayout = (LinearLayout) findViewById(R.id.adlinear);
         adView = new AdView(this, AdSize.BANNER, MY_AD_UNIT_ID);
