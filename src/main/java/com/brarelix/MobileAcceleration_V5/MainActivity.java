@@ -669,8 +669,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Clea
                 Tools.startAutoAccelerate(getApplicationContext(), acceleration_value, 0);
 
             Tools.hadFirstLauncher(getApplicationContext());
-            String Title = (String) getApplicationInfo().loadLabel(getPackageManager());
-            Desktop.createShortcut(getApplicationContext(), Title, getPackageManager().getLaunchIntentForPackage(
+            String title = (String) getApplicationInfo().loadLabel(getPackageManager());
+            Desktop.createShortcut(getApplicationContext(), title, getPackageManager().getLaunchIntentForPackage(
                     getPackageName()), R.drawable.ic_launcher);
         } else {
             // Later launches reschedule only when updateRun is set, and they stop the previous
